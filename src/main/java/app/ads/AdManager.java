@@ -2,8 +2,8 @@ package app.ads;
 
 import com.pipongteam.admob.MasterApplication;
 
-import d.c.b.a.a.e;
-import d.c.b.a.a.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class AdManager {
 
@@ -31,15 +31,15 @@ public class AdManager {
     public static void loadAd() {
         // Requires getInstance or the constructor to have run first, since application is null
         // until then.
-        k ad = application.ad;
-        if (application.ad.a()) {
-            ad.f();
+        InterstitialAd ad = application.ad;
+        if (application.ad.isLoaded()) {
+            ad.show();
         } else {
-            e.a builder = new e.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
 
             // for test devices
-            builder.a("278A3CEF8473C70A0A06BC26DC26FEA3");
-            ad.b(builder.b());
+            builder.addTestDevice("278A3CEF8473C70A0A06BC26DC26FEA3");
+            ad.loadAd(builder.build());
 
         }
     }

@@ -52,9 +52,9 @@ public class AddAlarmFragment extends Fragment implements NumberPicker.OnValueCh
         view.findViewById(R.id.rl_repeat).setOnClickListener(this);
 
         hourPicker = view.findViewById(R.id.nb_hour);
-        hourPicker.setTypeface(ResourcesCompat.getFont(n(), R.font.normal));
+        hourPicker.setTypeface(ResourcesCompat.getFont(getContext(), R.font.normal));
         minutePicker = view.findViewById(R.id.nb_min);
-        minutePicker.setTypeface(ResourcesCompat.getFont(n(), R.font.normal));
+        minutePicker.setTypeface(ResourcesCompat.getFont(getContext(), R.font.normal));
         hourPicker.setOnValueChangedListener(this);
         minutePicker.setOnValueChangedListener(this);
 
@@ -87,7 +87,7 @@ public class AddAlarmFragment extends Fragment implements NumberPicker.OnValueCh
         minutePicker.setValue(calendar.get(Calendar.MINUTE));
 
         snoozeSwitch.setImageResource(getAlarm().snooze ? R.drawable.switch_on : R.drawable.switch_off);
-        repeatText.setText(AlarmUtils.getRepeatText(getAlarm().repeatDays, n()));
+        repeatText.setText(AlarmUtils.getRepeatText(getAlarm().repeatDays, getContext()));
         titleText.setText(getAlarm().title);
 
         // An empty soundUri shows the default label. If no listed sound matches the uri, the text
@@ -95,7 +95,7 @@ public class AddAlarmFragment extends Fragment implements NumberPicker.OnValueCh
         if (getAlarm().soundUri.isEmpty()) {
             soundText.setText(R.string.t_default);
         } else {
-            List<SoundItem> list = AlarmUtils.getSounds(n());
+            List<SoundItem> list = AlarmUtils.getSounds(getContext());
             for (SoundItem item : list) {
                 if (item.uri.equals(getAlarm().soundUri)) {
                     soundText.setText(item.name);
@@ -106,16 +106,16 @@ public class AddAlarmFragment extends Fragment implements NumberPicker.OnValueCh
     }
 
     /**
-     * All edits act on the AlarmData held by ActivityAddAlarm. When k() returns null, each call
-     * builds a new default with id -1 and the current time, so changes made through it do not
+     * All edits act on the AlarmData held by ActivityAddAlarm. When getActivity() returns null, each
+     * call builds a new default with id -1 and the current time, so changes made through it do not
      * carry over to the next call.
      */
     public final AlarmData getAlarm() {
-        ActivityAddAlarm activityAddAlarm = (ActivityAddAlarm) k();
+        ActivityAddAlarm activityAddAlarm = (ActivityAddAlarm) getActivity();
         if (activityAddAlarm != null) {
             return activityAddAlarm.alarmData;
         }
-        return new AlarmData(-1, true, true, B(R.string.alarm), "", new ArrayList<>(), System.currentTimeMillis(), -1L);
+        return new AlarmData(-1, true, true, getString(R.string.alarm), "", new ArrayList<>(), System.currentTimeMillis(), -1L);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AddAlarmFragment extends Fragment implements NumberPicker.OnValueCh
 
     @Override
     public void onClick(View v) {
-        ActivityAddAlarm activityAddAlarm = (ActivityAddAlarm) k();
+        ActivityAddAlarm activityAddAlarm = (ActivityAddAlarm) getActivity();
         switch (v.getId()) {
             case R.id.tv_save:
                 if (activityAddAlarm != null) {
@@ -144,16 +144,16 @@ public class AddAlarmFragment extends Fragment implements NumberPicker.OnValueCh
 
                     // The ad is requested after finish(), so it shows once the editor is already
                     // closing.
-                    AdManager.setApplication((MasterApplication) k().getApplication());
-                    AdManager.showAd();
+                    AdManager.getInstance((MasterApplication) getActivity().getApplication());
+                    AdManager.loadAd();
                 }
 
                 break;
             case R.id.tv_cancel:
-                if (k() != null) {
-                    AdManager.setApplication((MasterApplication) k().getApplication());
-                    AdManager.showAd();
-                    k().onBackPressed();
+                if (getActivity() != null) {
+                    AdManager.getInstance((MasterApplication) getActivity().getApplication());
+                    AdManager.loadAd();
+                    getActivity().onBackPressed();
                 }
 
                 break;
@@ -178,7 +178,7 @@ public class AddAlarmFragment extends Fragment implements NumberPicker.OnValueCh
                     soundFragment.listener = this;
                     String soundUri = getAlarm().soundUri;
                     boolean vibrate = getAlarm().vibrate;
-                    soundFragment.soundUri = soundUri;
+                    soundFragment.selectedSound = soundUri;
                     soundFragment.vibrate = vibrate;
                     activityAddAlarm.showFragment(soundFragment, true);
                 }

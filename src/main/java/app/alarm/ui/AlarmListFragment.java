@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ios15pro.clock.ActivityAddAlarm;
 import com.ios15pro.clock.ActivitySetting;
+import com.ios15pro.clock.ActivitySleep;
 import com.ios15pro.clock.R;
 import com.ios15pro.clock.service.AlarmReceiver;
 
@@ -43,10 +44,10 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
                 // This assumes index 0 holds the header entry, which onViewCreated put there. On
                 // an empty list this call throws.
                 alarms.remove(0);
-                alarms.add(0, AlarmStorage.loadHeaderAlarm(n()));
+                alarms.add(0, AlarmStorage.loadHeaderAlarm(getContext()));
                 refreshList();
 
-                AlarmReceiver.scheduleHeader(n(), AlarmUtils.getHeaderSchedule(n()));
+                AlarmReceiver.scheduleHeader(getContext(), AlarmUtils.getHeaderSchedule(getContext()));
                 saveAlarms();
 
                 return;
@@ -60,7 +61,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
                     // after.
                     for (AlarmData a : alarms) {
                         if (a.id == id) {
-                            AlarmReceiver.cancelAlarm(n(), a.id);
+                            AlarmReceiver.cancelAlarm(getContext(), a.id);
 
                             alarms.remove(a);
                             saveAlarms();
@@ -98,7 +99,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
                         alarms.add(alarmData);
                     }
 
-                    AlarmReceiver.scheduleAlarm(n(), alarmData);
+                    AlarmReceiver.scheduleAlarm(getContext(), alarmData);
                     saveAlarms();
                     refreshList();
                 }
@@ -115,7 +116,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
             }
         }
 
-        AlarmStorage.writeAlarms(n(), datas);
+        AlarmStorage.writeAlarms(getContext(), datas);
     }
 
     public final void refreshList() {
@@ -130,7 +131,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        alarms = AlarmStorage.readAlarms(n());
+        alarms = AlarmStorage.readAlarms(getContext());
         // The sort orders alarms by minute of the day and ignores the date. For example, 07:30 is
         // 450 and 22:05 is 1325. Values stay within 0 to 1439, so the subtraction cannot overflow.
         Collections.sort(alarms, new Comparator<AlarmData>() {
@@ -151,7 +152,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
 
         // The header is inserted after sorting, so it stays at index 0, where onActivityResult
         // expects it.
-        AlarmData next = AlarmStorage.loadHeaderAlarm(n());
+        AlarmData next = AlarmStorage.loadHeaderAlarm(getContext());
         if (next != null) {
             alarms.add(0, next);
         }
@@ -164,20 +165,20 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
         adapter = new AlarmAdapter(alarms, this);
         RecyclerView recyclerView = view.findViewById(R.id.rv_alarm);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.im_setting) {
-            Intent intent = new Intent(n(), ActivitySetting.class);
+            Intent intent = new Intent(getContext(), ActivitySetting.class);
             startActivity(intent);
         } else if (v.getId() == R.id.im_add) {
             // Leaving edit mode before opening the editor keeps the list out of edit mode when the
             // result comes back.
             adapter.editMode = false;
             adapter.notifyDataSetChanged();
-            Intent intent = new Intent(n(), ActivityAddAlarm.class);
+            Intent intent = new Intent(getContext(), ActivityAddAlarm.class);
             // Request code 1 goes through the general add, update and delete path in
             // onActivityResult.
             startActivityForResult(intent, 1);
@@ -189,5 +190,23 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
 
             editText.setText(adapter.editMode ? R.string.cancel : R.string.edit);
         }
+    }
+
+    @Override
+    public void onHeaderClick() {
+        startActivityForResult(new Intent(getContext(), ActivitySleep.class), 2);
+    }
+
+    @Override
+    public void onAlarmClick(AlarmData alarm) {
+        startActivityForResult(new Intent(getContext(), ActivityAddAlarm.class).putExtra("data", alarm), 1);
+    }
+
+    @Override
+    public void onAlarmSwitch(AlarmData alarm) {
+        alarm.enabled = !alarm.enabled;
+        AlarmReceiver.scheduleAlarm(getContext(), alarm);
+        saveAlarms();
+        refreshList();
     }
 }

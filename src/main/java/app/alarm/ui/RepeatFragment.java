@@ -56,7 +56,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener {
      * the Calendar weekday constants are ignored.
      */
     public final void refreshDayViews() {
-        ActivityAddAlarm activityAddAlarm = (ActivityAddAlarm) k();
+        ActivityAddAlarm activityAddAlarm = (ActivityAddAlarm) getActivity();
         if (activityAddAlarm != null) {
             for (ImageView d : dayViews) {
                 d.setVisibility(View.GONE);
@@ -98,8 +98,8 @@ public class RepeatFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_cancel) {
-            if (k() != null) {
-                k().onBackPressed();
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
             }
         } else {
             // rl_2 to rl_7 map to Monday through Saturday. rl_8, and any id not listed, falls
@@ -126,7 +126,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener {
                     break;
             }
 
-            ActivityAddAlarm activityAddAlarm = (ActivityAddAlarm) k();
+            ActivityAddAlarm activityAddAlarm = (ActivityAddAlarm) getActivity();
             if (activityAddAlarm != null) {
                 boolean toAdd = true;
                 // Edits go to a copy, and the result replaces repeatDays as a whole only at the
@@ -153,7 +153,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener {
                 Collections.sort(list, new Comparator<Integer>() {
                     @Override
                     public int compare(Integer o1, Integer o2) {
-                        return o1 != 1 ? o1 - o2 : 1;
+                        return (o1 == 1 ? 8 : o1) - (o2 == 1 ? 8 : o2);
                     }
                 });
 

@@ -25,11 +25,15 @@ import com.ios15pro.clock.R;
 import com.ios15pro.clock.custom.ViewDay;
 import com.ios15pro.clock.custom.ViewSquare;
 
+import com.google.gson.Gson;
+
+import app.data.AlarmStorage;
 import app.alarm.model.AlarmData;
 import app.alarm.model.SoundItem;
 import app.alarm.util.AlarmUtils;
 import app.alarm.view.ClockDrawer;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -56,7 +60,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener,
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // settings must be assigned here, before updateTimeViews and updateSoundName at the end of
         // this method, because both read it.
-        settings = d.c.b.b.a.q(getContext());
+        settings = AlarmStorage.loadHeaderAlarm(getContext());
 
         // Get the width of the screen and calculate the size of the square view
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -133,8 +137,13 @@ public class SleepFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onSoundChanged(String sound) {
         // Update the sound setting and update the sound name view
-        settings.sound = sound;
+        settings.soundUri = sound;
         updateSoundName();
+    }
+
+    @Override
+    public void onDayResult(ArrayList<Integer> days) {
+        settings.repeatDays = days;
     }
 
     @Override
@@ -160,10 +169,10 @@ public class SleepFragment extends Fragment implements View.OnClickListener,
                     SharedPreferences sp = null;
                     if (settings != null) {
                         sp = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-                        // Serializes settings with d.c.e.i().f into "sleep"; a null settings
+                        // Serializes settings with Gson into "sleep"; a null settings
                         // stores an empty string instead. apply() writes to disk in the
                         // background.
-                        sp.edit().putString("sleep", new d.c.e.i().f(settings)).apply();
+                        sp.edit().putString("sleep", new Gson().toJson(settings)).apply();
                     } else {
                         sp = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
                         sp.edit().putString("sleep", "").apply();
@@ -179,7 +188,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener,
                 Calendar c = Calendar.getInstance();
                 // Only the hour and minute of this timestamp seed the picker, which opens in
                 // 24-hour mode.
-                c.setTimeInMillis(settings.wakeTime);
+                c.setTimeInMillis(settings.time);
 
                 TimePickerDialog tpd = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
@@ -191,7 +200,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener,
                         // only hour and minute for the text and the duration.
                         select.set(Calendar.HOUR_OF_DAY, hour);
                         select.set(Calendar.MINUTE, minute);
-                        settings.wakeTime = select.getTimeInMillis();
+                        settings.time = select.getTimeInMillis();
                         updateTimeViews();
                     }
                 }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
@@ -234,7 +243,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener,
                 // selected. The listener routes picks back to onSoundChanged and
                 // onVibrationChanged.
                 SoundFragment soundFragment = new SoundFragment();
-                soundFragment.selectedSound = settings.sound;
+                soundFragment.selectedSound = settings.soundUri;
                 soundFragment.vibrate = settings.vibrate;
                 soundFragment.listener = this;
 
@@ -249,12 +258,12 @@ public class SleepFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    // Updates the sound name view by iterating over the sound items and checking for a matching key
+    // Updates the sound name view by iterating over the sound items and checking for a matching uri
     public final void updateSoundName() {
-        // If no key matches settings.sound, including when it is null, the label keeps its
+        // If no uri matches settings.soundUri, including when it is null, the label keeps its
         // previous text.
         for (SoundItem i : AlarmUtils.getSounds(getContext())) {
-            if (i.key.equals(settings.sound)) {
+            if (i.uri.equals(settings.soundUri)) {
                 soundNameView.setText(i.name);
                 break;
             }
@@ -273,7 +282,7 @@ public class SleepFragment extends Fragment implements View.OnClickListener,
         // Update the bedTimeView to show the bed time
         bedTimeView.setText(AlarmUtils.pad(bedHour) + ":" + AlarmUtils.pad(bedMinute));
 
-        c.setTimeInMillis(settings.wakeTime);
+        c.setTimeInMillis(settings.time);
         int wakeHour = c.get(Calendar.HOUR_OF_DAY);
         int wakeMinute = c.get(Calendar.MINUTE);
 
@@ -284,11 +293,11 @@ public class SleepFragment extends Fragment implements View.OnClickListener,
         ClockDrawer clockDrawer = squareView.clockDrawer;
         // The clock drawing receives the full stored timestamps, not just hour and minute.
         clockDrawer.bedTime = settings.bedTime;
-        clockDrawer.wakeTime = settings.wakeTime;
+        clockDrawer.wakeTime = settings.time;
         clockDrawer.invalidate();
 
         // Update the dayView to show the days of the schedule
-        dayView.setArr(settings.days);
+        dayView.setArr(settings.repeatDays);
 
         // Calculate the duration of the schedule in minutes
         int sleepTime = bedHour * 60 + bedMinute;

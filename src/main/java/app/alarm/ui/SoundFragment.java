@@ -65,6 +65,14 @@ public class SoundFragment extends Fragment implements View.OnClickListener, Sou
         }
     }
     @Override
+    public void onSoundSelected(SoundItem item) {
+        selectedSound = item.uri;
+        listener.onSoundChanged(item.uri);
+        if (ringtone != null) ringtone.stop();
+        ringtone = AlarmUtils.ring(getContext(), item.uri, false);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_sound, container, false);
     }

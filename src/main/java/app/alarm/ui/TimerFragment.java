@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.m.b.r;
+import androidx.fragment.app.FragmentManager;
 
 import com.ios15pro.clock.MainActivity;
 import com.ios15pro.clock.R;
@@ -23,6 +23,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import java.util.Calendar;
 
+import app.data.AlarmStorage;
 import app.alarm.model.SoundItem;
 import app.alarm.model.TimerData;
 import app.alarm.util.AlarmUtils;
@@ -32,7 +33,7 @@ import app.alarm.util.AlarmUtils;
  * the dial, end time and countdown are shown instead. The "action_timer" broadcast reloads
  * timerData and redraws.
  */
-public class TimerFragment extends Fragment implements NumberPicker.d,
+public class TimerFragment extends Fragment implements NumberPicker.OnValueChangeListener,
 		View.OnClickListener, SoundFragment.SoundPickerListener
 {
 	public View ringView;
@@ -58,25 +59,26 @@ public class TimerFragment extends Fragment implements NumberPicker.d,
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// The receiver is registered in M, but the views are bound later in e0. Before that,
-			// timeText is still null and updateUi would touch unbound views.
+			// The receiver is registered in onCreate, but the views are bound later in
+			// onViewCreated. Before that, timeText is still null and updateUi would touch unbound
+			// views.
 			if(timeText == null)return;
 
-			timerData = d.c.b.b.a.r(n());
+			timerData = AlarmStorage.loadTimer(getContext());
 			updateUi();
 		}
 	};
 
 	@Override
-	public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		timerData = d.c.b.b.a.r(n());
+		timerData = AlarmStorage.loadTimer(getContext());
 
 		return inflater.inflate(R.layout.fragment_timer, container, false);
 	}
 
 	@Override
-	public void e0(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		clockView = view.findViewById(R.id.clock_view);
 		numberPanel = view.findViewById(R.id.ll_number);
@@ -109,31 +111,31 @@ public class TimerFragment extends Fragment implements NumberPicker.d,
 	}
 
 	@Override
-	public void M(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.M(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		// This must stay paired with the unregister in Q, because unregisterReceiver throws
+		// This must stay paired with the unregister in onDestroy, because unregisterReceiver throws
 		// IllegalArgumentException for a receiver that is not registered.
 		IntentFilter filter = new IntentFilter("action_timer");
-		if(n() != null)
-			n().registerReceiver(timerReceiver, filter);
+		if(getContext() != null)
+			getContext().registerReceiver(timerReceiver, filter);
 	}
 
 	@Override
-	public void Q()
+	public void onDestroy()
 	{
-		super.Q();
+		super.onDestroy();
 
-		if(n() != null)
-			n().unregisterReceiver(timerReceiver);
+		if(getContext() != null)
+			getContext().unregisterReceiver(timerReceiver);
 	}
 
 	@Override
 	public void onVibrationChanged(boolean onOff)
 	{
 		timerData.vibrate = onOff;
-		d.c.b.b.a.B(n(), timerData);
+		AlarmStorage.saveTimer(getContext(), timerData);
 	}
 
 	@Override
@@ -146,22 +148,22 @@ public class TimerFragment extends Fragment implements NumberPicker.d,
 				// come back.
 				timerData.running = false;
 				timerData.remaining = timerData.total;
-				d.c.b.b.a.B(n(), timerData);
+				AlarmStorage.saveTimer(getContext(), timerData);
 				updateUi();
 
 				Context context = v.getContext();
-				context.stopService(new Intent(n(), ServiceTimer.class));
+				context.stopService(new Intent(getContext(), ServiceTimer.class));
 				break;
 			case R.id.tv_start:
 				// Pausing leaves remaining below total, so updateUi keeps the dial with a start
 				// label rather than showing the pickers.
 				timerData.running = !timerData.running;
-				d.c.b.b.a.B(n(), timerData);
+				AlarmStorage.saveTimer(getContext(), timerData);
 
 				if(timerData.running)
-					v.getContext().startService(new Intent(n(), ServiceTimer.class));
+					v.getContext().startService(new Intent(getContext(), ServiceTimer.class));
 				else
-					v.getContext().stopService(new Intent(n(), ServiceTimer.class));
+					v.getContext().stopService(new Intent(getContext(), ServiceTimer.class));
 
 				updateUi();
 				break;
@@ -171,20 +173,20 @@ public class TimerFragment extends Fragment implements NumberPicker.d,
 
 				SoundFragment soundFragment = new SoundFragment();
 				soundFragment.listener = this;
-				soundFragment.sound = timerData.sound;
+				soundFragment.selectedSound = timerData.sound;
 				soundFragment.vibrate = timerData.vibrate;
 
-				MainActivity activity = (MainActivity) k();
+				MainActivity activity = (MainActivity) getActivity();
 				if(activity != null)
 				{
-					r fragmentManager = activity.l();
+					FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
-					c.m.b.a transaction = new c.m.b.a(fragmentManager);
-					transaction.g(R.anim.h_fragment_enter, R.anim.h_fragment_exit,
-							R.anim.h_fragment_pop_enter, R.anim.h_fragment_pop_exit);
-					transaction.f(R.id.frame, soundFragment);
-					transaction.c(soundFragment.x);
-					transaction.d();
+					fragmentManager.beginTransaction()
+							.setCustomAnimations(R.anim.h_fragment_enter, R.anim.h_fragment_exit,
+									R.anim.h_fragment_pop_enter, R.anim.h_fragment_pop_exit)
+							.replace(R.id.frame, soundFragment)
+							.addToBackStack(soundFragment.getTag())
+							.commit();
 				}
 				break;
 		}
@@ -194,11 +196,11 @@ public class TimerFragment extends Fragment implements NumberPicker.d,
 	public void onSoundChanged(String path)
 	{
 		timerData.sound = path;
-		d.c.b.b.a.B(n(), timerData);
+		AlarmStorage.saveTimer(getContext(), timerData);
 	}
 
 	@Override
-	public void d(NumberPicker picker, int oldVal, int newVal)
+	public void onValueChange(NumberPicker picker, int oldVal, int newVal)
 	{
 		int hourValue = hourPicker.getValue(), minValue = minutePicker.getValue(), secValue = secondPicker.getValue();
 		// For example, 1 h 2 min 5 s gives 3725. Any picker change also resets remaining to the
@@ -207,7 +209,7 @@ public class TimerFragment extends Fragment implements NumberPicker.d,
 		timerData.total = total;
 		timerData.remaining = total;
 
-		d.c.b.b.a.B(n(), timerData);
+		AlarmStorage.saveTimer(getContext(), timerData);
 	}
 
 	public final void updateUi()
@@ -265,7 +267,7 @@ public class TimerFragment extends Fragment implements NumberPicker.d,
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			int min = calendar.get(Calendar.MINUTE);
 
-			timeText.setText(AlarmUtils.formatTimeField(hour) + ":" + AlarmUtils.formatTimeField(min));
+			timeText.setText(AlarmUtils.pad(hour) + ":" + AlarmUtils.pad(min));
 
 			// A countdown that has gone past zero is shown as 0.
 			long remaining = (timerData.remaining < 0) ? 0 : timerData.remaining;
@@ -287,9 +289,9 @@ public class TimerFragment extends Fragment implements NumberPicker.d,
 			soundNameText.setText(R.string.t_default);
 		else
 		{
-			for (SoundItem item : AlarmUtils.getSoundItems(n()))
+			for (SoundItem item : AlarmUtils.getSounds(getContext()))
 			{
-				if(item.path.equals(timerData.sound))
+				if(item.uri.equals(timerData.sound))
 				{
 					soundNameText.setText(item.name);
 					break;

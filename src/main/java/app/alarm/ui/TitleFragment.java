@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import c.i.c.b.h;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.ios15pro.clock.ActivityAddAlarm;
 import com.ios15pro.clock.R;
@@ -32,20 +32,20 @@ public class TitleFragment extends Fragment
 	public ImageView clearButton;
 
 	@Override
-	public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		return inflater.inflate(R.layout.fragment_title, container, false);
 	}
 
 	@Override
-	public void e0(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		View cancelButton = view.findViewById(R.id.tv_cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
-				if(k() != null)
-					k().onBackPressed();
+				if(getActivity() != null)
+					getActivity().onBackPressed();
 			}
 		});
 
@@ -60,7 +60,7 @@ public class TitleFragment extends Fragment
 		titleEdit = view.findViewById(R.id.edt_title);
 
 		Context context = view.getContext();
-		Typeface typeface = h.b(context, R.font.normal);
+		Typeface typeface = ResourcesCompat.getFont(context, R.font.normal);
 		titleEdit.setTypeface(typeface);
 		titleEdit.addTextChangedListener(new TextWatcher()
 		{
@@ -75,7 +75,7 @@ public class TitleFragment extends Fragment
 			{
 				// Cleared text stores the default alarm string, so the title is never empty, and
 				// the clear button is hidden.
-				String title = B(R.string.alarm);
+				String title = getString(R.string.alarm);
 				if(s.toString().isEmpty())
 					clearButton.setVisibility(View.INVISIBLE);
 				else
@@ -102,11 +102,11 @@ public class TitleFragment extends Fragment
 	}
 
 	/**
-	 * When k() is null, each call builds a new AlarmData, so a title written to it is not kept.
+	 * When getActivity() is null, each call builds a new AlarmData, so a title written to it is not kept.
 	 */
 	public final AlarmData getAlarmData()
 	{
-		ActivityAddAlarm activity = (ActivityAddAlarm) k();
+		ActivityAddAlarm activity = (ActivityAddAlarm) getActivity();
 		if(activity != null)
 			return activity.alarmData;
 
@@ -115,7 +115,7 @@ public class TitleFragment extends Fragment
 			-1,
 			true,
 			true,
-			B(R.string.alarm),
+			getString(R.string.alarm),
 			"",
 			new ArrayList<>(),
 			System.currentTimeMillis(),

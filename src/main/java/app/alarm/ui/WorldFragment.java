@@ -16,17 +16,18 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ios15pro.clock.ActivityChooseCountry;
 import com.ios15pro.clock.R;
-import com.ios15pro.clock.custom.list.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 
+import app.data.AlarmStorage;
 import app.alarm.adapter.WorldAdapter;
 import app.alarm.model.CityItem;
 import app.alarm.util.CityListToken;
 
 /**
  * The world clock city list. Edit mode turns on drag reordering and hides the add button. Every
- * reorder or addition is saved with d.c.b.b.a.A.
+ * reorder or addition is saved with AlarmStorage.saveCities.
  */
 public class WorldFragment extends Fragment implements View.OnClickListener,
 		WorldAdapter.WorldAdapterListener
@@ -49,18 +50,18 @@ public class WorldFragment extends Fragment implements View.OnClickListener,
 			cities.add(to, item);
 
 			worldAdapter.notifyDataSetChanged();
-			d.c.b.b.a.A(n(), cities);
+			AlarmStorage.saveCities(getContext(), cities);
 		}
 	};
 
 	@Override
-	public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		return inflater.inflate(R.layout.fragment_world, container, false);
 	}
 
 	@Override
-	public void e0(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		addButton = view.findViewById(R.id.im_add);
 		editButton = view.findViewById(R.id.tv_edit);
@@ -88,9 +89,9 @@ public class WorldFragment extends Fragment implements View.OnClickListener,
 		// Only the edit button reaches the else branch, which toggles edit mode.
 		if(v.getId() == R.id.im_add)
 		{
-			Intent i = new Intent(n(), ActivityChooseCountry.class);
-			// Request code 1 must match the check in H.
-			v0(i, 1);
+			Intent i = new Intent(getContext(), ActivityChooseCountry.class);
+			// Request code 1 must match the check in onActivityResult.
+			startActivityForResult(i, 1);
 		}
 		else
 		{
@@ -102,19 +103,27 @@ public class WorldFragment extends Fragment implements View.OnClickListener,
 			{
 				listView.setDragEnabled(true);
 				addButton.setVisibility(View.INVISIBLE);
-				editButton.setText(B(R.string.done));
+				editButton.setText(getString(R.string.done));
 			}
 			else
 			{
 				listView.setDragEnabled(false);
 				addButton.setVisibility(View.VISIBLE);
-				editButton.setText(B(R.string.edit));
+				editButton.setText(getString(R.string.edit));
 			}
 		}
 	}
 
 	@Override
-	public void H(int requestCode, int resultCode, Intent intent)
+	public void onRemoveCity(CityItem city)
+	{
+		cities.remove(city);
+		worldAdapter.notifyDataSetChanged();
+		AlarmStorage.saveCities(getContext(), cities);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
 		if(resultCode != Activity.RESULT_OK) return;
 
@@ -144,7 +153,7 @@ public class WorldFragment extends Fragment implements View.OnClickListener,
 
 				cities.add(cityItem);
 				worldAdapter.notifyDataSetChanged();
-				d.c.b.b.a.A(n(), cities);
+				AlarmStorage.saveCities(getContext(), cities);
 			}
 		}
 	}
