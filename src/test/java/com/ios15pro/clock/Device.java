@@ -7,14 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -50,8 +59,11 @@ public class Device {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** The device's media library, players and a non-zero alarm volume. */
     public static void install() {
         Robolectric.setupContentProvider(Media.class, "media");
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
         players.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -62,6 +74,26 @@ public class Device {
             if (player.isPlaying()) return true;
         }
         return false;
+    }
+
+    /** The fragment shown in R.id.frame. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T shown(FragmentActivity activity) {
+        idle(0);
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** Row pos of a RecyclerView, as its adapter binds it. */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, int pos) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(pos));
+        adapter.bindViewHolder(holder, pos);
+        return holder.itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     public static void idle(long ms) {
