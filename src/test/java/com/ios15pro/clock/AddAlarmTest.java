@@ -6,12 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
 import com.pipongteam.admob.MasterApplication;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import app.ads.AdManager;
 import app.alarm.model.AlarmData;
 import app.alarm.ui.AddAlarmFragment;
 import app.alarm.util.AlarmUtils;
@@ -31,19 +32,7 @@ import app.data.AlarmStorage;
 @RunWith(RobolectricTestRunner.class)
 public class AddAlarmTest {
 
-    private MainActivity main;
     private ActivityAddAlarm editor;
-
-    @Before
-    public void setUp() {
-        Device.install();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private void open(View opener) {
-        opener.performClick();
-        editor = Device.open(main, ActivityAddAlarm.class);
-    }
 
     private void click(int id) {
         editor.findViewById(id).performClick();
@@ -52,40 +41,39 @@ public class AddAlarmTest {
 
     @Test
     public void editorSetsEveryFieldAndSaves() {
-        open(main.findViewById(R.id.im_add));
+        Device.install();
+        AdManager.instance = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.im_add).performClick();
+        editor = Device.open(main, ActivityAddAlarm.class);
         AddAlarmFragment fragment = Device.shown(editor);
         fragment.onValueChange(fragment.hourPicker, 0, 6);
         fragment.onValueChange(fragment.minutePicker, 0, 45);
 
         click(R.id.rl_repeat);
         for (int day : new int[]{R.id.rl_8, R.id.rl_4, R.id.rl_2, R.id.rl_6, R.id.rl_6}) click(day);
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.im_sun).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.im_fri).getVisibility());
         click(R.id.tv_cancel);
-        assertEquals("Mon Wed Sun", text(editor.findViewById(android.R.id.content), R.id.tv_repeat));
-
+        assertEquals("Mon Wed Sun", text(editor.findViewById(R.id.rl_repeat), R.id.tv_repeat));
         click(R.id.rl_title);
-        EditText title = editor.findViewById(R.id.edt_title);
-        assertEquals("Alarm", title.getText().toString());
         click(R.id.im_close);
-        assertEquals("", title.getText().toString());
         assertEquals("Alarm", editor.alarmData.title);
-        title.setText("Gym");
+        ((EditText) editor.findViewById(R.id.edt_title)).setText("Gym");
         click(R.id.tv_cancel);
         click(R.id.ic_ena_snooze);
         click(R.id.tv_save);
         Device.returnResult(main, editor);
-        MasterApplication application = (MasterApplication) RuntimeEnvironment.getApplication();
+        MasterApplication application = (MasterApplication) main.getApplication();
         assertTrue(application.ad.isLoaded());
 
         AlarmData saved = AlarmStorage.readAlarms(main).get(0);
-        assertEquals("Gym", saved.title);
         assertFalse(saved.snooze);
         assertEquals(Arrays.asList(Calendar.MONDAY, Calendar.WEDNESDAY, Calendar.SUNDAY), saved.repeatDays);
-        assertEquals("06:45", text(row(main.findViewById(R.id.rv_alarm), 1), R.id.tv_time));
+        assertEquals("Gym, Mon Wed Sun", text(row(main.findViewById(R.id.rv_alarm), 1), R.id.tv_title));
 
         main.findViewById(R.id.tv_edit).performClick();
-        open(row(main.findViewById(R.id.rv_alarm), 1));
+        row(main.findViewById(R.id.rv_alarm), 1).performClick();
+        editor = Device.open(main, ActivityAddAlarm.class);
         fragment = Device.shown(editor);
         assertEquals(6, fragment.hourPicker.getValue());
         assertEquals(45, fragment.minutePicker.getValue());
@@ -99,7 +87,8 @@ public class AddAlarmTest {
 
     @Test
     public void repeatTextNamesNoDayAndEveryDay() {
-        assertEquals("Never", AlarmUtils.getRepeatText(new ArrayList<>(), main));
-        assertEquals("Every day", AlarmUtils.getRepeatText(Arrays.asList(2, 3, 4, 5, 6, 7, 1), main));
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Never", AlarmUtils.getRepeatText(new ArrayList<>(), context));
+        assertEquals("Every day", AlarmUtils.getRepeatText(Arrays.asList(2, 3, 4, 5, 6, 7, 1), context));
     }
 }

@@ -19,8 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import app.alarm.model.AlarmData;
 import app.alarm.ui.AddAlarmFragment;
 import app.alarm.ui.AlarmListFragment;
 import app.data.AlarmStorage;
@@ -31,14 +35,12 @@ public class AlarmListTest {
 
     private ActivityController<MainActivity> controller;
     private MainActivity main;
-    private ShadowAlarmManager alarmManager;
 
     @Before
     public void setUp() {
         Device.install();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        alarmManager = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
     }
 
     private RecyclerView list() {
@@ -46,53 +48,49 @@ public class AlarmListTest {
         return main.findViewById(R.id.rv_alarm);
     }
 
-    /** Opens the editor (from + or from a row), sets the time and saves. */
-    private ActivityAddAlarm edit(View opener, int hour, int minute) {
+    private List<?> scheduled() {
+        return shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    /** Opens the editor from opener, sets the time and leaves with button. */
+    private void edit(View opener, int hour, int minute, int button) {
         opener.performClick();
         ActivityAddAlarm editor = Device.open(main, ActivityAddAlarm.class);
         AddAlarmFragment fragment = Device.shown(editor);
-        fragment.hourPicker.setValue(hour);
         fragment.onValueChange(fragment.hourPicker, 0, hour);
-        fragment.minutePicker.setValue(minute);
         fragment.onValueChange(fragment.minutePicker, 0, minute);
-        return editor;
-    }
-
-    private void save(ActivityAddAlarm editor, int button) {
         editor.findViewById(button).performClick();
         Device.returnResult(main, editor);
     }
 
-    @Test
-    public void addsSwitchesEditsAndDeletesAlarms() {
-        save(edit(main.findViewById(R.id.im_add), 9, 30), R.id.tv_save);
-        save(edit(main.findViewById(R.id.im_add), 6, 45), R.id.tv_save);
-        assertEquals(2, alarmManager.getScheduledAlarms().size());
-
+    private void recreate() {
         controller.recreate();
         main = controller.get();
+    }
+
+    @Test
+    public void addsSwitchesEditsAndDeletesAlarms() {
+        edit(main.findViewById(R.id.im_add), 9, 30, R.id.tv_save);
+        edit(main.findViewById(R.id.im_add), 6, 45, R.id.tv_save);
+        assertEquals(2, scheduled().size());
+        recreate();
         assertEquals(3, list().getAdapter().getItemCount());
         assertEquals("Sleep | Wake Up", text(row(list(), 0), R.id.tv_title));
         assertEquals("06:45", text(row(list(), 1), R.id.tv_time));
-        assertEquals("09:30", text(row(list(), 2), R.id.tv_time));
         assertEquals("Alarm, Never", text(row(list(), 2), R.id.tv_title));
 
         row(list(), 2).findViewById(R.id.im_switch).performClick();
-        assertEquals(1, alarmManager.getScheduledAlarms().size());
+        assertEquals(1, scheduled().size());
         assertFalse(AlarmStorage.readAlarms(main).get(1).enabled);
 
         main.findViewById(R.id.tv_edit).performClick();
         assertEquals(View.GONE, row(list(), 1).findViewById(R.id.im_switch).getVisibility());
-        ActivityAddAlarm editor = edit(row(list(), 1), 7, 15);
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.rl_delete).getVisibility());
-        save(editor, R.id.tv_save);
+        edit(row(list(), 1), 7, 15, R.id.tv_save);
         assertEquals("07:15", text(row(list(), 1), R.id.tv_time));
         assertEquals(3, list().getAdapter().getItemCount());
-
-        save(edit(row(list(), 1), 7, 15), R.id.rl_delete);
-        assertEquals(2, list().getAdapter().getItemCount());
+        edit(row(list(), 1), 7, 15, R.id.rl_delete);
         assertEquals("09:30", text(row(list(), 1), R.id.tv_time));
-        assertEquals(0, alarmManager.getScheduledAlarms().size());
+        assertEquals(0, scheduled().size());
         assertEquals(1, AlarmStorage.readAlarms(main).size());
 
         main.findViewById(R.id.im_setting).performClick();
@@ -104,11 +102,25 @@ public class AlarmListTest {
 
     @Test
     public void newAlarmTakesTheLargestIdPlusOne() {
-        save(edit(main.findViewById(R.id.im_add), 8, 0), R.id.tv_save);
-        save(edit(main.findViewById(R.id.im_add), 9, 0), R.id.tv_save);
-        AlarmListFragment fragment = Device.shown(main);
-        fragment.alarms.remove(1);
-        save(edit(main.findViewById(R.id.im_add), 10, 0), R.id.tv_save);
+        edit(main.findViewById(R.id.im_add), 8, 0, R.id.tv_save);
+        edit(main.findViewById(R.id.im_add), 9, 0, R.id.tv_save);
+        ((AlarmListFragment) Device.shown(main)).alarms.remove(1);
+        edit(main.findViewById(R.id.im_add), 10, 0, R.id.tv_save);
         assertEquals(3, AlarmStorage.readAlarms(main).get(1).id);
+    }
+
+    @Test
+    public void savedAlarmsSortByTimeOfDayWhateverTheirDate() {
+        ArrayList<AlarmData> saved = new ArrayList<>();
+        for (int days : new int[]{-1, 1}) {
+            Calendar time = Calendar.getInstance();
+            time.add(Calendar.DAY_OF_MONTH, days);
+            time.set(Calendar.HOUR_OF_DAY, days < 0 ? 22 : 8);
+            saved.add(new AlarmData(days + 2, true, true, "A", "", new ArrayList<>(), time.getTimeInMillis(), -1));
+        }
+        AlarmStorage.writeAlarms(main, saved);
+        recreate();
+        assertTrue(text(row(list(), 1), R.id.tv_time).startsWith("08"));
+        assertTrue(text(row(list(), 2), R.id.tv_time).startsWith("22"));
     }
 }

@@ -55,8 +55,8 @@ public class Device {
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     /** The device's media library, players and a non-zero alarm volume. */

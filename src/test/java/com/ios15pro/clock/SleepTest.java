@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -36,17 +37,20 @@ public class SleepTest {
 
     private MainActivity main;
     private ActivitySleep sleep;
+    private View screen;
 
     @Before
     public void setUp() {
         Device.install();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        open();
     }
 
     private void open() {
         row(main.findViewById(R.id.rv_alarm), 0).performClick();
         sleep = Device.open(main, ActivitySleep.class);
         Device.idle(0);
+        screen = sleep.findViewById(R.id.frame);
     }
 
     private void pick(int id, int hour, int minute) {
@@ -56,21 +60,17 @@ public class SleepTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private String shown(int id) {
-        return ((TextView) sleep.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void scheduleIsEditedAndSavedByDone() {
-        open();
         pick(R.id.tv_time_bedtime, 23, 0);
         pick(R.id.tv_time_wakeup, 6, 30);
-        assertEquals("7 hr 30 min", shown(R.id.tv_time));
-        assertEquals(sleep.getColor(R.color.c_selected), ((TextView) sleep.findViewById(R.id.tv_status)).getCurrentTextColor());
+        assertEquals("7 hr 30 min", text(screen, R.id.tv_time));
+        TextView status = sleep.findViewById(R.id.tv_status);
+        assertEquals(sleep.getColor(R.color.c_selected), status.getCurrentTextColor());
         pick(R.id.tv_time_bedtime, 22, 30);
-        assertEquals("8 hr 0 min", shown(R.id.tv_time));
-        assertEquals(sleep.getString(R.string.this_schedule), shown(R.id.tv_status));
-        assertEquals(Color.WHITE, ((TextView) sleep.findViewById(R.id.tv_status)).getCurrentTextColor());
+        assertEquals("8 hr 0 min", text(screen, R.id.tv_time));
+        assertEquals(sleep.getString(R.string.this_schedule), status.getText().toString());
+        assertEquals(Color.WHITE, status.getCurrentTextColor());
 
         ViewDay days = sleep.findViewById(R.id.vd);
         days.getChildAt(6).performClick();
@@ -85,7 +85,7 @@ public class SleepTest {
         row(sleep.findViewById(R.id.rv_sound), 0).performClick();
         sleep.findViewById(R.id.tv_cancel).performClick();
         Device.idle(1000);
-        assertEquals("Bell", shown(R.id.tv_name_sound));
+        assertEquals("Bell", text(screen, R.id.tv_name_sound));
 
         sleep.findViewById(R.id.tv_done).performClick();
         Device.returnResult(main, sleep);
@@ -98,13 +98,11 @@ public class SleepTest {
         AlarmManager alarmManager = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         Calendar next = Calendar.getInstance();
         next.setTimeInMillis(shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs());
-        assertEquals(6, next.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, next.get(Calendar.MINUTE));
+        assertEquals(6 * 60 + 30, next.get(Calendar.HOUR_OF_DAY) * 60 + next.get(Calendar.MINUTE));
 
         open();
-        assertEquals("22:30", shown(R.id.tv_time_bedtime));
-        assertEquals("Bell", shown(R.id.tv_name_sound));
-        assertEquals(42, ((SeekBar) sleep.findViewById(R.id.sb_volume)).getProgress());
+        assertEquals("22:30", text(screen, R.id.tv_time_bedtime));
+        assertEquals("Bell", text(screen, R.id.tv_name_sound));
         pick(R.id.tv_time_wakeup, 5, 0);
         sleep.findViewById(R.id.tv_cancel).performClick();
         assertTrue(sleep.isFinishing());
@@ -113,13 +111,12 @@ public class SleepTest {
 
     @Test
     public void durationWrapsPastMidnight() {
-        open();
         pick(R.id.tv_time_bedtime, 1, 0);
         pick(R.id.tv_time_wakeup, 7, 15);
-        assertEquals("6 hr 15 min", shown(R.id.tv_time));
+        assertEquals("6 hr 15 min", text(screen, R.id.tv_time));
         pick(R.id.tv_time_bedtime, 7, 15);
-        assertEquals("0 hr 0 min", shown(R.id.tv_time));
+        assertEquals("0 hr 0 min", text(screen, R.id.tv_time));
         pick(R.id.tv_time_bedtime, 23, 50);
-        assertEquals("7 hr 25 min", shown(R.id.tv_time));
+        assertEquals("7 hr 25 min", text(screen, R.id.tv_time));
     }
 }

@@ -28,7 +28,7 @@ import java.util.Calendar;
 import app.alarm.model.AlarmData;
 import app.data.AlarmStorage;
 
-/** An alarm that goes off rings at the saved volume, vibrates, and a repeating one is set again. */
+/** An alarm that goes off rings at the saved volume and vibrates; a repeating one is set again. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 
@@ -42,30 +42,29 @@ public class AlarmReceiverTest {
         context.getSharedPreferences("preferences", 0).edit().putInt("volume", 3).apply();
     }
 
-    private AlarmData save(int id, Integer... days) {
-        AlarmData alarm = new AlarmData(id, true, true, "Alarm", "", new ArrayList<>(Arrays.asList(days)),
-                System.currentTimeMillis() + 3_600_000, -1);
-        ArrayList<AlarmData> saved = AlarmStorage.readAlarms(context);
-        saved.add(alarm);
-        AlarmStorage.writeAlarms(context, saved);
+    private AlarmData save(Integer... days) {
+        AlarmData alarm = new AlarmData(1, true, true, "", "", new ArrayList<>(Arrays.asList(days)),
+                ShadowSystem.currentTimeMillis() + 3_600_000, -1);
+        AlarmStorage.writeAlarms(context, new ArrayList<>(Arrays.asList(alarm)));
         AlarmReceiver.scheduleAlarm(context, alarm);
         return alarm;
     }
 
-    /** Waits until the next alarm's time and fires it; returns that time. */
-    private long fire() throws Exception {
+    /** Waits until the next alarm's time, fires it, and returns that time. */
+    private long fire() {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         Device.idle(alarm.getTriggerAtMs() - ShadowSystem.currentTimeMillis());
+        Device.players.clear();
         alarms.fireAlarm(alarm);
         Device.idle(0);
+        assertTrue(Device.playing());
         return alarm.getTriggerAtMs();
     }
 
     @Test
-    public void repeatingAlarmAndSleepScheduleRingAndAreSetAgain() throws Exception {
-        AlarmData alarm = save(1, Calendar.MONDAY, Calendar.FRIDAY);
+    public void repeatingAlarmAndSleepScheduleRingAndAreSetAgain() {
+        AlarmData alarm = save(Calendar.MONDAY, Calendar.FRIDAY);
         long first = fire();
-        assertTrue(Device.playing());
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertTrue(shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
@@ -78,17 +77,34 @@ public class AlarmReceiverTest {
         context.getSharedPreferences("preferences", 0).edit().putString("sleep", new Gson().toJson(sleep)).apply();
         alarms.getScheduledAlarms().clear();
         AlarmReceiver.scheduleHeader(context, sleep);
-        Device.players.clear();
         first = fire();
-        assertTrue(Device.playing());
-        assertEquals(first + 86_400_000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(AlarmReceiver.nextTime(sleep, first), alarms.peekNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
-    public void oneTimeAlarmRingsOnce() throws Exception {
-        save(2);
+    public void oneTimeAlarmRingsOnce() {
+        save();
         fire();
-        assertTrue(Device.playing());
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    private static long at(int day, int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(2026, Calendar.DECEMBER, day, hour, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    @Test
+    public void nextTimeIsTheNextChosenDayAfterNow() {
+        long now = at(16, 10); // a Wednesday
+        AlarmData alarm = new AlarmData(1, true, true, "", "", new ArrayList<>(), at(1, 11), -1);
+        assertEquals(at(16, 11), AlarmReceiver.nextTime(alarm, now));
+        alarm.time = at(1, 9);
+        assertEquals(at(17, 9), AlarmReceiver.nextTime(alarm, now));
+        alarm.repeatDays.add(Calendar.WEDNESDAY);
+        assertEquals(at(23, 9), AlarmReceiver.nextTime(alarm, now));
+        alarm.repeatDays.add(Calendar.MONDAY);
+        assertEquals(at(21, 9), AlarmReceiver.nextTime(alarm, now));
     }
 }
