@@ -20,12 +20,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.ios15pro.clock.ActivitySleep;
 import com.ios15pro.clock.R;
 import com.ios15pro.clock.custom.ViewDay;
 import com.ios15pro.clock.custom.ViewSquare;
-
-import com.google.gson.Gson;
 
 import app.data.AlarmStorage;
 import app.alarm.model.AlarmData;
