@@ -123,8 +123,8 @@ public class AddAlarmFragment extends Fragment implements NumberPicker.OnValueCh
         // Only the picked field changes. The date and the other field come from the stored time.
         // For example, 07:30 with the hour picker moved to 9 becomes 09:30 on the same day.
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.SECOND, 0);
         calendar.setTimeInMillis(getAlarm().time);
+        calendar.set(Calendar.SECOND, 0);
         calendar.set(picker == hourPicker ? Calendar.HOUR_OF_DAY : Calendar.MINUTE, newVal);
         getAlarm().time = calendar.getTimeInMillis();
     }

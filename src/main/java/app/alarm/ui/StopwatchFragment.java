@@ -130,6 +130,7 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
                 state.lapElapsedBefore = 0;
                 state.elapsed = 0;
                 state.laps.clear();
+                updateButtons();
             }
             // Notify the lap adapter that the data has changed
             lapAdapter.notifyDataSetChanged();
@@ -200,7 +201,7 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
 
     // This method updates the buttons that control the stopwatch
     public final void updateButtons() {
-        // Called after start or stop; the look depends on both running and elapsed.
+        // Called after start, stop or reset; the look depends on both running and elapsed.
         if (getState().running) {
             // If the stopwatch is running, show the "loop" and "pause" buttons
             resetView.setText(R.string.loop);

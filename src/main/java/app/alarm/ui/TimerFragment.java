@@ -260,9 +260,9 @@ public class TimerFragment extends Fragment implements NumberPicker.OnValueChang
 
 			Calendar calendar = Calendar.getInstance();
 			long timeInMillis = System.currentTimeMillis();
-			// The end time uses the full total, not remaining. For example, at 14:50 a total of
-			// 600 shows 15:00.
-			calendar.setTimeInMillis(timeInMillis+timerData.total*1000);
+			// The end time is now plus remaining. For example, at 14:50 with 600 remaining it
+			// shows 15:00.
+			calendar.setTimeInMillis(timeInMillis+timerData.remaining*1000);
 
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			int min = calendar.get(Calendar.MINUTE);
@@ -278,7 +278,7 @@ public class TimerFragment extends Fragment implements NumberPicker.OnValueChang
 			clockView.trackPath.reset();
 			// The sweep is proportional to remaining over total. For example, remaining 300 of 600
 			// gives 179.5 degrees.
-			clockView.progressPath.arcTo(clockView.arcBounds, -90.0F, timerData.remaining * 359.0F / timerData.total, true);
+			clockView.progressPath.arcTo(clockView.arcBounds, -90.0F, remaining * 359.0F / timerData.total, true);
 			clockView.trackPath.arcTo(clockView.arcBounds, 0.0F, 359.0F, true);
 			clockView.invalidate();
 		}

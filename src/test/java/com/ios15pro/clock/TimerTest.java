@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSystem;
+
+import java.text.SimpleDateFormat;
 
 import app.alarm.ui.SoundFragment;
 import app.alarm.ui.TimerFragment;
@@ -76,6 +79,7 @@ public class TimerTest {
 
         click(R.id.tv_start);
         Device.idle(64_000);
+        assertEquals(new SimpleDateFormat("HH:mm").format(ShadowSystem.currentTimeMillis() + 1000), text(screen, R.id.tv_time));
         assertFalse(Device.playing());
         Device.idle(1000);
         assertTrue(Device.playing());
