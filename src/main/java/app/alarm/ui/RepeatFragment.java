@@ -153,7 +153,7 @@ public class RepeatFragment extends Fragment implements View.OnClickListener {
                 Collections.sort(list, new Comparator<Integer>() {
                     @Override
                     public int compare(Integer o1, Integer o2) {
-                        return (o1 == 1 ? 8 : o1) - (o2 == 1 ? 8 : o2);
+                        return (o1 == Calendar.SUNDAY ? 8 : o1) - (o2 == Calendar.SUNDAY ? 8 : o2);
                     }
                 });
 

@@ -1,6 +1,7 @@
 package app.alarm.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -68,11 +69,11 @@ public class WorldFragment extends Fragment implements View.OnClickListener,
 		editButton.setOnClickListener(this);
 		addButton.setOnClickListener(this);
 
-		SharedPreferences pfs = view.getContext().getSharedPreferences("preferences", 0);
-		String arrStr = pfs.getString("arr_ct", "");
+		SharedPreferences preferences = view.getContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+		String citiesJson = preferences.getString("arr_ct", "");
 		// A missing stored string, or JSON that parses to null, yields an empty list, so cities is
 		// never null afterwards.
-		cities = !arrStr.isEmpty() ? new Gson().fromJson(arrStr, new CityListToken().getType()) : null;
+		cities = !citiesJson.isEmpty() ? new Gson().fromJson(citiesJson, new CityListToken().getType()) : null;
 		if(cities == null) cities = new ArrayList<>();
 
 		worldAdapter = new WorldAdapter(view.getContext(), R.layout.item_world, cities, this);
@@ -98,8 +99,7 @@ public class WorldFragment extends Fragment implements View.OnClickListener,
 			worldAdapter.editMode = !worldAdapter.editMode;
 			worldAdapter.notifyDataSetChanged();
 
-			boolean isEditMode = worldAdapter.editMode;
-			if(isEditMode)
+			if(worldAdapter.editMode)
 			{
 				listView.setDragEnabled(true);
 				addButton.setVisibility(View.INVISIBLE);
