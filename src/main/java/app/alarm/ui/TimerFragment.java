@@ -132,9 +132,9 @@ public class TimerFragment extends Fragment implements NumberPicker.OnValueChang
 	}
 
 	@Override
-	public void onVibrationChanged(boolean onOff)
+	public void onVibrationChanged(boolean vibration)
 	{
-		timerData.vibrate = onOff;
+		timerData.vibrate = vibration;
 		AlarmStorage.saveTimer(getContext(), timerData);
 	}
 
@@ -151,8 +151,7 @@ public class TimerFragment extends Fragment implements NumberPicker.OnValueChang
 				AlarmStorage.saveTimer(getContext(), timerData);
 				updateUi();
 
-				Context context = v.getContext();
-				context.stopService(new Intent(getContext(), ServiceTimer.class));
+				v.getContext().stopService(new Intent(getContext(), ServiceTimer.class));
 				break;
 			case R.id.tv_start:
 				// Pausing leaves remaining below total, so updateUi keeps the dial with a start
@@ -193,9 +192,9 @@ public class TimerFragment extends Fragment implements NumberPicker.OnValueChang
 	}
 
 	@Override
-	public void onSoundChanged(String path)
+	public void onSoundChanged(String sound)
 	{
-		timerData.sound = path;
+		timerData.sound = sound;
 		AlarmStorage.saveTimer(getContext(), timerData);
 	}
 
@@ -214,9 +213,9 @@ public class TimerFragment extends Fragment implements NumberPicker.OnValueChang
 
 	public final void updateUi()
 	{
-		// This reduces to not running with remaining equal to total. A paused countdown falls
-		// through to the dial layout.
-		if(!timerData.running && (timerData.running || timerData.total == timerData.remaining))
+		// Idle means not running with remaining equal to total. A paused countdown falls through
+		// to the dial layout.
+		if(!timerData.running && timerData.total == timerData.remaining)
 		{
 			numberPanel.setVisibility(View.VISIBLE);
 			numberLayout.setVisibility(View.VISIBLE);
@@ -259,10 +258,9 @@ public class TimerFragment extends Fragment implements NumberPicker.OnValueChang
 			}
 
 			Calendar calendar = Calendar.getInstance();
-			long timeInMillis = System.currentTimeMillis();
 			// The end time is now plus remaining. For example, at 14:50 with 600 remaining it
 			// shows 15:00.
-			calendar.setTimeInMillis(timeInMillis+timerData.remaining*1000);
+			calendar.setTimeInMillis(System.currentTimeMillis()+timerData.remaining*1000);
 
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			int min = calendar.get(Calendar.MINUTE);
@@ -283,7 +281,7 @@ public class TimerFragment extends Fragment implements NumberPicker.OnValueChang
 			clockView.invalidate();
 		}
 
-		// An empty path means the default sound. A path missing from the sound list leaves the
+		// An empty sound means the default sound. A sound missing from the sound list leaves the
 		// label as it was.
 		if(timerData.sound.isEmpty())
 			soundNameText.setText(R.string.t_default);
