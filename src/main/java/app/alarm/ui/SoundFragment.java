@@ -82,12 +82,11 @@ public class SoundFragment extends Fragment implements View.OnClickListener, Sou
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         vibrateView = view.findViewById(R.id.ic_ena_vib);
         vibrateView.setOnClickListener(this);
-        // This local RecyclerView shadows the soundList field, which is assigned through this.
-        RecyclerView soundList = view.findViewById(R.id.rv_sound);
-        this.soundList = AlarmUtils.getSounds(view.getContext());
-        soundAdapter = new SoundAdapter(this.soundList, selectedSound, this);
-        soundList.setAdapter(soundAdapter);
-        soundList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        RecyclerView soundListView = view.findViewById(R.id.rv_sound);
+        soundList = AlarmUtils.getSounds(view.getContext());
+        soundAdapter = new SoundAdapter(soundList, selectedSound, this);
+        soundListView.setAdapter(soundAdapter);
+        soundListView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         vibrateView.setImageResource(vibrate ? R.drawable.switch_on : R.drawable.switch_off);
     }
 }
