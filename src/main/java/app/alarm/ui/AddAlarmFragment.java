@@ -176,10 +176,8 @@ public class AddAlarmFragment extends Fragment implements NumberPicker.OnValueCh
                     // back through onSoundChanged and onVibrationChanged, which write them into
                     // the shared AlarmData.
                     soundFragment.listener = this;
-                    String soundUri = getAlarm().soundUri;
-                    boolean vibrate = getAlarm().vibrate;
-                    soundFragment.selectedSound = soundUri;
-                    soundFragment.vibrate = vibrate;
+                    soundFragment.selectedSound = getAlarm().soundUri;
+                    soundFragment.vibrate = getAlarm().vibrate;
                     activityAddAlarm.showFragment(soundFragment, true);
                 }
 

@@ -94,8 +94,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener,
                             }
                         }
 
-                        max = max + 1;
-                        alarmData.id = max;
+                        alarmData.id = max + 1;
                         alarms.add(alarmData);
                     }
 

@@ -165,15 +165,13 @@ public class SleepFragment extends Fragment implements View.OnClickListener,
                 // Handle the done button click
                 if (getActivity() != null) {
                     Context context = getContext();
-                    SharedPreferences sp = null;
+                    SharedPreferences sp = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
                     if (settings != null) {
-                        sp = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
                         // Serializes settings with Gson into "sleep"; a null settings
                         // stores an empty string instead. apply() writes to disk in the
                         // background.
                         sp.edit().putString("sleep", new Gson().toJson(settings)).apply();
                     } else {
-                        sp = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
                         sp.edit().putString("sleep", "").apply();
                     }
                     // The result is set before going back so that RESULT_OK is what the caller

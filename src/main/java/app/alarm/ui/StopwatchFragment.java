@@ -22,8 +22,6 @@ import app.alarm.model.LapRecord;
 import app.alarm.util.AlarmUtils;
 import app.alarm.util.StopwatchState;
 
-import java.util.ArrayList;
-
 /**
  * Stopwatch screen. All timing state lives in the host activity's stopwatchState, so a run
  * survives this fragment's view being recreated. This class only reads that state, renders it and
@@ -90,11 +88,10 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
                 StopwatchState state = getState();
                 // lapElapsedBefore carries this lap's time from segments before a pause. The
                 // duration is floored to 10 ms, so 12,347 ms becomes 12,340.
-                ArrayList<LapRecord> laps = state.laps;
                 // Duration of the current lap, rounded down to 10 ms
                 long duration = (System.currentTimeMillis() + state.lapElapsedBefore - state.lapStart) / 10 * 10;
                 // Add the duration as a new lap to the list
-                laps.add(new LapRecord(duration));
+                state.laps.add(new LapRecord(duration));
                 // Start timing the next lap
                 state.lapStart = System.currentTimeMillis();
                 // Reset the accumulated lap time
@@ -167,8 +164,6 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
             updateButtons();
         }
     }
-
-    public final static int ZERO = 0x00;
 
     // The ticker is a runnable that updates the stopwatch's time and posts itself to the handler every 10ms
     public Runnable ticker = new Runnable() {

@@ -1,7 +1,5 @@
 package app.alarm.ui;
 
-import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -59,9 +57,7 @@ public class TitleFragment extends Fragment
 
 		titleEdit = view.findViewById(R.id.edt_title);
 
-		Context context = view.getContext();
-		Typeface typeface = ResourcesCompat.getFont(context, R.font.normal);
-		titleEdit.setTypeface(typeface);
+		titleEdit.setTypeface(ResourcesCompat.getFont(view.getContext(), R.font.normal));
 		titleEdit.addTextChangedListener(new TextWatcher()
 		{
 			@Override
@@ -84,8 +80,7 @@ public class TitleFragment extends Fragment
 					title = s.toString();
 				}
 
-				AlarmData alarmData = getAlarmData();
-				alarmData.title = title;
+				getAlarmData().title = title;
 			}
 
 			@Override
@@ -95,10 +90,9 @@ public class TitleFragment extends Fragment
 			}
 		});
 
-		AlarmData alarmData = getAlarmData();
 		// This runs after the watcher is attached, so it also sets the clear button's visibility
 		// for the loaded title.
-		titleEdit.setText(alarmData.title);
+		titleEdit.setText(getAlarmData().title);
 	}
 
 	/**
